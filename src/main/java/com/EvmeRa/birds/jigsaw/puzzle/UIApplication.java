@@ -21,6 +21,9 @@ import android.widget.Toast;
 
 import com.EvmeRa.birds.jigsaw.puzzle.enums.CategoryType;
 import com.EvmeRa.birds.jigsaw.puzzle.enums.PuzzleGameState;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.BufferedReader;
@@ -42,9 +45,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import unnamed.boz;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
 import unnamed.PuzzleCategory;
 import unnamed.PuzzleItem;
 
@@ -560,6 +560,7 @@ public class UIApplication extends Application {
         // either runs.
         preferences = getSharedPreferences("shared_prefs", MODE_PRIVATE);
         prefsEditor = preferences.edit();
+        soundOn = preferences.getBoolean("isoundOn", true);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -597,13 +598,13 @@ public class UIApplication extends Application {
 
         // Configure and initialize the image loader
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
-        config.a(3);
-        config.a();
-        config.a(new boz());
-        config.b(50 * 1024 * 1024);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
         // LIFO serves the most recently queued image request first.
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        config.b();
+        config.writeDebugLogs();
         ImageLoader.getInstance().init(config.build());
 
 

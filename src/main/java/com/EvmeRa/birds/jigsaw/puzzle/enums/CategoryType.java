@@ -1,0 +1,5 @@
+package com.EvmeRa.birds.jigsaw.puzzle.enums;
+
+public enum CategoryType {
+    FREE_PACK
+}
