@@ -409,10 +409,8 @@ public class UIApplication extends Application {
         File dataFile = new File(dataPath+"/.data.txt");
         if(dataFile.exists()) {//A data file already exists.
             //get data from file
-            BufferedReader bufferedReader;
             StringBuilder jsonBuffer = new StringBuilder();
-            try {
-                bufferedReader = new BufferedReader(new FileReader(dataFile));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(dataFile))) {
                 String temp;
                 while((temp = bufferedReader.readLine()) != null){
                     jsonBuffer.append(temp);//append the string to a temporal buffer string
@@ -512,12 +510,10 @@ public class UIApplication extends Application {
         // Unlike saveGameState, no separator is added here, so dataPath must end with "/" as
         // getDataPath and buildPuzzlePath produce.
         File dataFile = new File(dataPath+".data.txt");
-        BufferedReader bufferedReader;
         StringBuilder jsonBuffer = new StringBuilder();
 
         //Get saved data from the data file.
-        try {
-            bufferedReader = new BufferedReader(new FileReader(dataFile));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(dataFile))) {
             String temp;
             while((temp = bufferedReader.readLine()) != null){
                 jsonBuffer.append(temp);//append the string to a temporal buffer string
