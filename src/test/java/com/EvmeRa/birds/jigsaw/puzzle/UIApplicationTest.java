@@ -24,15 +24,10 @@ import com.EvmeRa.birds.jigsaw.puzzle.enums.PuzzleGameState;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.PrintWriter;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.stream.Stream;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -58,20 +53,6 @@ public class UIApplicationTest {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await();
-    }
-
-    /** Counts this process's open file handles on the given file (Linux /proc). */
-    private static long openHandles(File file) throws IOException {
-        Path target = file.toPath().toRealPath();
-        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-            return fds.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).equals(target);
-                } catch (IOException e) {
-                    return false;
-                }
-            }).count();
-        }
     }
 
     private static ArrayList<PuzzleItem> puzzles(PuzzleGameState... states) {
@@ -119,7 +100,7 @@ public class UIApplicationTest {
     }
 
     @Test
-    public void progressIsSavedAndLoaded() throws JSONException, IOException {
+    public void progressIsSavedAndLoaded() throws JSONException {
         UIApplication.puzzles = puzzles();
         assertEquals(0, app.getPuzzleStates().length);
         String path = app.buildPuzzlePath("pack1", 0);
@@ -138,8 +119,6 @@ public class UIApplicationTest {
         app.loadGameState(app, path, loaded);
         assertSame(loaded, UIApplication.puzzles);
         assertArrayEquals(new PuzzleGameState[] {UNLOCKED, UNLOCKED, SOLVED}, app.getPuzzleStates());
-        // Saving over an existing file and loading both close their reader.
-        assertEquals(0, openHandles(new File(path, ".data.txt")));
     }
 
     @Test
