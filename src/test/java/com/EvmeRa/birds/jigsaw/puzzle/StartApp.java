@@ -7,6 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.PuzzleCategory;
+
 /**
  * Starts the app in Robolectric, its Android host here, and prints what the start set up.
  * Not a test: surefire's default run skips it; run it with mvn -q test -Dtest=StartApp.
@@ -23,8 +25,9 @@ public class StartApp {
                 + String.format("%.2f", UIApplication.screenDiagonal) + " in");
         System.out.println("tiles: " + UIApplication.tileWidth + "x" + UIApplication.tileHeight
                 + " px, thumbnails " + UIApplication.thumbnailSizePx + " px");
-        System.out.println("category: " + app.getCategories().get(0).name + " (" + app.getCategories().get(0).type
-                + ", " + app.getCategories().get(0).assetsPath + "), previewCount " + UIApplication.previewCount);
+        PuzzleCategory pack1 = app.getCategories().get(0);
+        System.out.println("category: " + pack1.name + " (" + pack1.type + ", " + pack1.assetsPath
+                + "), previewCount " + UIApplication.previewCount);
         System.out.println("firstLockedIndex: " + UIApplication.firstLockedIndex);
         System.out.println("sounds loaded: " + UIApplication.soundIds.size());
         System.out.println("image loader initialised: " + ImageLoader.getInstance().isInited());
