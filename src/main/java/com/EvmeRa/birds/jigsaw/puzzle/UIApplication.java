@@ -697,7 +697,6 @@ public class UIApplication extends Application {
 
 
     public void applyFont(TextView textView,boolean stroke){
-        String languageToLoad = getResources().getConfiguration().locale.getDisplayName();
         final String AR = "ar";
         final String EL = "el";
         final String HI = "hi";
