@@ -113,15 +113,15 @@ public class UIApplication extends Application {
     }
 
     /**
-     * Both sizes scale from the screen width, held in height: at 1080 px wide, tileHeight is
+     * Both sizes scale from the screen width: at 1080 px wide, tileHeight is
      * 326*1080/676 = 520 and tileWidth 328*1080/676 = 524. Multiplying before dividing keeps the
      * integer result from truncating to zero.
      */
     public static void computeTileSizes(Context context){
        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int height = displayMetrics.widthPixels;
-         tileHeight = 326*height/676;
-        tileWidth =  328*height/676;
+        int width = displayMetrics.widthPixels;
+         tileHeight = 326*width/676;
+        tileWidth =  328*width/676;
     }
 
     public String getDataPath(String data){
