@@ -200,7 +200,7 @@ public class UIApplication extends Application {
     private int greenFrontSum;
     private int blueFrontSum;
     private int column;
-    private int blurRadius;
+    private int verticalStackPointer;
     Bitmap blurredBitmap;
     private int kernelWeight;
     private int[] rgbSlot;
@@ -346,16 +346,16 @@ public class UIApplication extends Application {
                 }
             }
             index = column;
-            // Here blurRadius is only the ring-buffer position, starting at radius as stackpointer
+            // verticalStackPointer is the ring-buffer position, starting at radius as stackpointer
             // did.
-            blurRadius = radius;
+            verticalStackPointer = radius;
             for (y = 0; y < h; y++) {
                 // Preserve alpha channel
                 pix[index] = ( 0xff000000 & pix[index] ) | ( dv[redSum] << 16 ) | ( dv[greenSum] << 8 ) | dv[blueSum];
                 redSum -= redBackSum;
                 greenSum -= greenBackSum;
                 blueSum -= blueBackSum;
-                stackstart = blurRadius - radius + div;
+                stackstart = verticalStackPointer - radius + div;
                 rgbSlot = kernel[stackstart % div];
                 redBackSum -= rgbSlot[0];
                 greenBackSum -= rgbSlot[1];
@@ -375,8 +375,8 @@ public class UIApplication extends Application {
                 redSum += redFrontSum;
                 greenSum += greenFrontSum;
                 blueSum += blueFrontSum;
-                blurRadius = (blurRadius + 1) % div;
-                rgbSlot = kernel[blurRadius];
+                verticalStackPointer = (verticalStackPointer + 1) % div;
+                rgbSlot = kernel[verticalStackPointer];
                 redBackSum += rgbSlot[0];
                 greenBackSum += rgbSlot[1];
                 blueBackSum += rgbSlot[2];
