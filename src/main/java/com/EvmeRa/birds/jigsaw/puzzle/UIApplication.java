@@ -178,13 +178,13 @@ public class UIApplication extends Application {
         String[] strings = string.split(":");
 
         if (strings.length == 2) {
-            return Double.valueOf(Double.parseDouble(strings[0].trim())).longValue() * 60 * 1000
-                    + Double.valueOf(Double.parseDouble(strings[1].trim())).longValue() * 1000;
+            return (long) Double.parseDouble(strings[0].trim()) * 60 * 1000
+                    + (long) Double.parseDouble(strings[1].trim()) * 1000;
         }
         if (strings.length == 3) {
-            return Double.valueOf(Double.parseDouble(strings[0].trim())).longValue() * 60 * 60 * 1000
-                    + Double.valueOf(Double.parseDouble(strings[1].trim())).longValue() * 60 * 1000
-                    + Double.valueOf(Double.parseDouble(strings[2].trim())).longValue() * 1000;
+            return (long) Double.parseDouble(strings[0].trim()) * 60 * 60 * 1000
+                    + (long) Double.parseDouble(strings[1].trim()) * 60 * 1000
+                    + (long) Double.parseDouble(strings[2].trim()) * 1000;
         }
         return 0;
     }
