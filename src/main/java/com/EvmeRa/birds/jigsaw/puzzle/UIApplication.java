@@ -575,7 +575,7 @@ public class UIApplication extends Application {
                                 getApplicationContext(),
                                 "pack1",
                                 "",
-                                "assets://categories/pack1".substring(9),
+                                "categories/pack1",
                                 "assets://categories/pack1",
                                 CategoryType.FREE_PACK,
                                 "previews/pack1"));
