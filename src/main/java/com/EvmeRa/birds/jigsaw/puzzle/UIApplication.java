@@ -539,7 +539,7 @@ public class UIApplication extends Application {
         }
 
         // Replaces the shared static list with the one passed in.
-        this.puzzles = puzzles;
+        UIApplication.puzzles = puzzles;
     }
 
  
