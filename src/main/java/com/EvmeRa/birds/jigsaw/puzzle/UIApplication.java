@@ -679,8 +679,6 @@ public class UIApplication extends Application {
 
 
         String[] nc = text.toString().split("\\+");
-        
-        int[] nci = {-1,-1};
 
         try {
             if(nc != null && nc.length == 2){
@@ -692,7 +690,7 @@ public class UIApplication extends Application {
         }
       
         
-        return  nci;
+        return new int[]{-1, -1};
     }
 
 
